@@ -49,8 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
     /** What the microphone hears: every sample at this value, so readAudioBuffer's level is it. */
     private volatile short level;
-    private final List<Thread> samplers = new CopyOnWriteArrayList<>();
-    private final List<AudioRecord> records = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<Thread> samplers = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<AudioRecord> records = new CopyOnWriteArrayList<>();
     private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
     private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
 
@@ -59,11 +59,11 @@ public class MainActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowAudioRecord.setSourceProvider(record -> {
-            if (!records.contains(record)) records.add(record);
+            records.addIfAbsent(record);
             return new ShadowAudioRecord.AudioRecordSource() {
                 @Override
                 public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                    if (!samplers.contains(Thread.currentThread())) samplers.add(Thread.currentThread());
+                    samplers.addIfAbsent(Thread.currentThread());
                     Arrays.fill(buffer, offset, offset + size, level);
                     return size;
                 }
