@@ -91,6 +91,7 @@ public class MainActivity extends BaseActivity {
 
         // The troll mode is persisted so the fart sound setting survives restarts.
         isTroll = PrefUtils.getInstance(this).get("SPECIAL_FUNCTION", false);
+        btnSetting.setBackgroundResource(isTroll ? R.drawable.trollon : R.drawable.troll);
         mImageCover.setImageResource(R.drawable.bgsao1);
         btnBack.setOnClickListener(view -> {
             mImageCover.setImageResource(R.drawable.bgsao1);
@@ -308,12 +309,11 @@ public class MainActivity extends BaseActivity {
                 bufferReadResult = audio.read(buffer, 0, bufferSize);
                 double sumLevel = 0;
                 for (int i = 0; i < bufferReadResult; i++) {
-                    sumLevel += buffer[i];
+                    sumLevel += Math.abs(buffer[i]);
                 }
-                // Mean of the signed samples, then its absolute value. Positive and negative
-                // swings cancel, so this is the offset of the average, not loudness. If the read
-                // returns 0 the result is NaN, and a negative error code skips the loop and
-                // divides by that code.
+                // Mean of the samples' absolute values, so positive and negative swings both
+                // count as loudness. If the read returns 0 the result is NaN, and a negative
+                // error code skips the loop and divides by that code.
                 lastLevel = Math.abs((sumLevel / bufferReadResult));
             }
         } catch (Exception e) {
@@ -323,10 +323,11 @@ public class MainActivity extends BaseActivity {
 
     public void playSound(int i) {
         try {
-            mp3.reset();
+            mp3.release();
         } catch (Exception e) {
         }
-        // Each note gets a new player; the completion listener releases it after it finishes.
+        // Each note gets a new player; the previous one is released above, or by the completion
+        // listener once it finishes.
         mp3 = MediaPlayer.create(this, i);
         // Volume arguments are scalars meant for the 0 to 1 range.
         mp3.setVolume(1000f, 1000f);

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 /** MainActivity's jobs, run as Android runs them: taps, touches, the microphone and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    /** What the microphone hears: every sample at this value, so readAudioBuffer's level is it. */
+    /** What the microphone hears: a tone swinging between +level and -level, so its loudness is level. */
     private volatile short level;
     private final CopyOnWriteArrayList<Thread> samplers = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<AudioRecord> records = new CopyOnWriteArrayList<>();
@@ -64,7 +64,9 @@ public class MainActivityTest {
                 @Override
                 public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
                     samplers.addIfAbsent(Thread.currentThread());
-                    Arrays.fill(buffer, offset, offset + size, level);
+                    for (int i = offset; i < offset + size; i++) {
+                        buffer[i] = (short) (i % 2 == 0 ? level : -level);
+                    }
                     return size;
                 }
             };
@@ -163,6 +165,7 @@ public class MainActivityTest {
         assertEquals(ShadowMediaPlayer.State.STOPPED, note.getState());
         blow(100);
         assertEquals(Arrays.asList(R.raw.sound_a, R.raw.sound_a), played());
+        assertEquals("the next note releases the last", ShadowMediaPlayer.State.END, note.getState());
 
         touch(nut2, MotionEvent.ACTION_DOWN);
         blow(100);
