@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
     private MediaPlayer mp3 = new MediaPlayer();
     private int run = 0;
     private InterstitialAd mInterstitialAd;
-    private int audioPlayerNut1, audioPlayerNut2, audioPlayerNut3;
+    private int hole1Held, hole2Held, hole3Held;
     private int soundToPlay;
     private Animation animation1, animation2;
     private boolean isTroll;
@@ -138,12 +138,12 @@ public class MainActivity extends BaseActivity {
         int eventaction = ev.getAction();
         switch (eventaction) {
             case MotionEvent.ACTION_DOWN:
-                audioPlayerNut1 = 1;
+                hole1Held = 1;
                 run = 0;
                 soundToPlay = R.raw.sound_a;
                 // All three holes held together select sound_d; this check is repeated in each
                 // touch handler with the other two flags.
-                if (audioPlayerNut2 == 1 & audioPlayerNut3 == 1) {
+                if (hole2Held == 1 & hole3Held == 1) {
                     soundToPlay = R.raw.sound_d;
                 }
                 break;
@@ -151,10 +151,10 @@ public class MainActivity extends BaseActivity {
             // MOVE repeats the DOWN logic so the chosen sound is refreshed while the finger stays
             // on the hole.
             case MotionEvent.ACTION_MOVE:
-                audioPlayerNut1 = 1;
+                hole1Held = 1;
                 run = 0;
                 soundToPlay = R.raw.sound_a;
-                if (audioPlayerNut2 == 1 & audioPlayerNut3 == 1) {
+                if (hole2Held == 1 & hole3Held == 1) {
                     soundToPlay = R.raw.sound_d;
                 }
                 break;
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
             // Lifting any one finger clears soundToPlay even if other holes are still held, so no
             // note plays until another touch event arrives.
             case MotionEvent.ACTION_UP:
-                audioPlayerNut1 = 0;
+                hole1Held = 0;
                 run = 1;
                 soundToPlay = 0;
                 break;
@@ -176,25 +176,25 @@ public class MainActivity extends BaseActivity {
         int eventaction = ev.getAction();
         switch (eventaction) {
             case MotionEvent.ACTION_DOWN:
-                audioPlayerNut2 = 1;
+                hole2Held = 1;
                 run = 0;
                 soundToPlay = R.raw.sound_b;
-                if (audioPlayerNut1 == 1 & audioPlayerNut3 == 1) {
+                if (hole1Held == 1 & hole3Held == 1) {
                     soundToPlay = R.raw.sound_d;
                 }
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                audioPlayerNut2 = 1;
+                hole2Held = 1;
                 run = 0;
                 soundToPlay = R.raw.sound_b;
-                if (audioPlayerNut1 == 1 & audioPlayerNut3 == 1) {
+                if (hole1Held == 1 & hole3Held == 1) {
                     soundToPlay = R.raw.sound_d;
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
-                audioPlayerNut2 = 0;
+                hole2Held = 0;
                 run = 1;
                 soundToPlay = 0;
                 break;
@@ -208,25 +208,25 @@ public class MainActivity extends BaseActivity {
         int eventaction = ev.getAction();
         switch (eventaction) {
             case MotionEvent.ACTION_DOWN:
-                audioPlayerNut3 = 1;
+                hole3Held = 1;
                 run = 0;
                 soundToPlay = R.raw.sound_c;
-                if (audioPlayerNut2 == 1 & audioPlayerNut1 == 1) {
+                if (hole2Held == 1 & hole1Held == 1) {
                     soundToPlay = R.raw.sound_d;
                 }
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                audioPlayerNut3 = 1;
+                hole3Held = 1;
                 run = 0;
                 soundToPlay = R.raw.sound_c;
-                if (audioPlayerNut2 == 1 & audioPlayerNut1 == 1) {
+                if (hole2Held == 1 & hole1Held == 1) {
                     soundToPlay = R.raw.sound_d;
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
-                audioPlayerNut3 = 0;
+                hole3Held = 0;
                 run = 1;
                 soundToPlay = 0;
                 break;
