@@ -80,10 +80,10 @@ public class MainActivity extends BaseActivity {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                startGame();
+                loadInterstitial();
             }
         });
-        startGame();
+        loadInterstitial();
 
 
         animation2 = AnimationUtils.loadAnimation(this, R.anim.animation2);
@@ -355,11 +355,11 @@ public class MainActivity extends BaseActivity {
         } else {
             // When no ad is ready, this only starts loading one; the cover image has already
             // changed.
-            startGame();
+            loadInterstitial();
         }
     }
 
-    private void startGame() {
+    private void loadInterstitial() {
         // Request a new interstitial ad
         if (!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
