@@ -321,14 +321,14 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void playSound(int i) {
+    public void playSound(int soundId) {
         try {
             mp3.release();
         } catch (Exception e) {
         }
         // Each note gets a new player; the previous one is released above, or by the completion
         // listener once it finishes.
-        mp3 = MediaPlayer.create(this, i);
+        mp3 = MediaPlayer.create(this, soundId);
         // Volume arguments are scalars meant for the 0 to 1 range.
         mp3.setVolume(1000f, 1000f);
         mp3.setLooping(false);
@@ -401,8 +401,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back shows the rating dialog until RATE_CHECK equals 1.
-        int check1 = PrefUtils.getInstance(this).get("RATE_CHECK", 0);
-        if (check1 != 1) {
+        int check = PrefUtils.getInstance(this).get("RATE_CHECK", 0);
+        if (check != 1) {
             dialogRate();
         } else {
             super.onBackPressed();
