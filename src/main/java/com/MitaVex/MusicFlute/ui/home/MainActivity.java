@@ -135,8 +135,7 @@ public class MainActivity extends BaseActivity {
     @SuppressLint("ClickableViewAccessibility")
     @OnTouch(R.id.btnNut1)
     boolean btnNut1(MotionEvent ev) {
-        int eventaction = ev.getAction();
-        switch (eventaction) {
+        switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 hole1Held = 1;
                 run = 0;
@@ -173,8 +172,7 @@ public class MainActivity extends BaseActivity {
     @SuppressLint("ClickableViewAccessibility")
     @OnTouch(R.id.btnNut2)
     boolean btnNut2(MotionEvent ev) {
-        int eventaction = ev.getAction();
-        switch (eventaction) {
+        switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 hole2Held = 1;
                 run = 0;
@@ -205,8 +203,7 @@ public class MainActivity extends BaseActivity {
     @SuppressLint("ClickableViewAccessibility")
     @OnTouch(R.id.btnNut3)
     boolean btnNut3(MotionEvent ev) {
-        int eventaction = ev.getAction();
-        switch (eventaction) {
+        switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 hole3Held = 1;
                 run = 0;
