@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** MainActivity's jobs, run as Android runs them: taps, touches, the microphone and Back. */
+/** MainActivity's features, run as Android runs them: taps, touches, the microphone and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     /** What the microphone hears: a tone swinging between +level and -level, so its loudness is level. */
